@@ -50,7 +50,7 @@ public class LMOfflineRegionDownloadObserver implements OfflineRegion.OfflineReg
         // Without an Activity no dialog is built, so showMessage does nothing for the life of this
         // observer.
         if (activity != null) {
-            AlertDialog.Builder alertBuilder = M2AAlertDialogHelper.getBuilder(this.activityRef.get());
+            AlertDialog.Builder alertBuilder = M2AAlertDialogHelper.getBuilder(activity);
             alertBuilder.setPositiveButton(activity.getString(R.string.ok), null);
             alertDialog = alertBuilder.create();
 
