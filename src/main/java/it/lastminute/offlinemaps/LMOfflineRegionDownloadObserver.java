@@ -99,9 +99,9 @@ public class LMOfflineRegionDownloadObserver implements OfflineRegion.OfflineReg
         }
 
         M2ALog.d(TAG, String.format("%s/%s resources; %s bytes downloaded.",
-                String.valueOf(status.getCompletedResourceCount()),
-                String.valueOf(status.getRequiredResourceCount()),
-                String.valueOf(status.getCompletedResourceSize())));
+                status.getCompletedResourceCount(),
+                status.getRequiredResourceCount(),
+                status.getCompletedResourceSize()));
 
     }
 
